@@ -37,12 +37,11 @@ public class VoicesettingActivity extends AppCompatActivity {
 
                 Log.v("Switch State=", ""+isChecked);
                 VoicesettingActivity.this.switchOnOff = isChecked;
-                // Only the on state reaches the static flags. Switching off changes switchOnOff
-                // alone, so both static flags keep their last value.
+                // Both static flags follow the switch, on and off.
+                setVoiceEnable(switchOnOffId.isChecked());
+                Utility.setIsVoiceEnable(switchOnOffId.isChecked());
                 if(switchOnOffId.isChecked()) {
 
-                    setVoiceEnable(switchOnOffId.isChecked());
-                    Utility.setIsVoiceEnable(switchOnOffId.isChecked());
                     System.out.println("Voice is enabled");
                 }
 
