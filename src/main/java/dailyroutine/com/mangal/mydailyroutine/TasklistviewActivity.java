@@ -16,6 +16,7 @@ public class TasklistviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tasklistview);
+        textViewId = (TextView) findViewById(R.id.taskTimeId);
         // 30000 ms with a 1000 ms interval gives about 30 ticks.
         new CountDownTimer(30000, 1000) {
 
