@@ -48,13 +48,15 @@ public class TaskJobsTest {
     }
 
     static MainActivity main() {
-        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        return open(MainActivity.class, intent);
     }
 
-    private static MainActivity next(Activity from) {
+    /** Builds the activity that the given one started, after checking that it is of that type. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return open(MainActivity.class, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
     }
 
     static void voice(boolean on) {
@@ -70,7 +72,7 @@ public class TaskJobsTest {
     }
 
     /** Presses OK on the picker dialog that the view opened. */
-    private static Dialog pick(TaskActivity task, int viewId) {
+    private static void pick(TaskActivity task, int viewId) {
         task.findViewById(viewId).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof DatePickerDialog) {
@@ -80,14 +82,12 @@ public class TaskJobsTest {
         }
         ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
-    /** Opens TaskActivity with fab_add and fills it in; an empty time skips the time picker. */
+    /** Opens TaskActivity with fab_add and fills it in, the time only when withTime is set. */
     private static TaskActivity fill(MainActivity main, String title, boolean withTime) {
         main.findViewById(R.id.fab_add).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        TaskActivity task = open(TaskActivity.class, intent);
+        TaskActivity task = next(main, TaskActivity.class);
         ((EditText) task.findViewById(R.id.taskTitleViewId)).setText(title);
         ((EditText) task.findViewById(R.id.taskDescriptionId)).setText("at home");
         ((Spinner) task.findViewById(R.id.reminderId)).setSelection(2);
@@ -98,11 +98,11 @@ public class TaskJobsTest {
         return task;
     }
 
-    static MainActivity create(MainActivity main, String title) {
+    private static MainActivity create(MainActivity main, String title) {
         TaskActivity task = fill(main, title, true);
         shadowOf(task).clickMenuItem(R.id.action_check);
         said();
-        return next(task);
+        return next(task, MainActivity.class);
     }
 
     private static ListView list(MainActivity main) {
@@ -168,14 +168,14 @@ public class TaskJobsTest {
         voice(false);
         MainActivity main = create(create(main(), "Walk"), "Read");
         shadowOf(list(main)).performItemClick(1);
-        TaskActivity task = open(TaskActivity.class, shadowOf(main).getNextStartedActivity());
+        TaskActivity task = next(main, TaskActivity.class);
         EditText title = task.findViewById(R.id.taskTitleViewId);
         assertEquals("Read", title.getText().toString());
         assertEquals(2, ((Spinner) task.findViewById(R.id.reminderId)).getSelectedItemPosition());
         title.setText("Read a book");
         shadowOf(task).clickMenuItem(R.id.action_check);
         assertEquals("Task updated...", ShadowToast.getTextOfLatestToast());
-        main = next(task);
+        main = next(task, MainActivity.class);
         assertEquals(2, stored());
         assertEquals("Walk", row(main, 0, R.id.taskTitleViewId));
         assertEquals("Read a book", row(main, 1, R.id.taskTitleViewId));
@@ -205,16 +205,16 @@ public class TaskJobsTest {
     @Test
     public void voiceSwitchTurnsBothFlagsOnAndOffAndUpReturns() {
         MainActivity main = main();
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        VoicesettingActivity setting = open(VoicesettingActivity.class, intent);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
+        VoicesettingActivity setting = next(main, VoicesettingActivity.class);
         Switch onOff = setting.findViewById(R.id.switchOnOffId);
         onOff.performClick();
         assertTrue(VoicesettingActivity.isVoiceEnable() && Utility.isIsVoiceEnable());
         onOff.performClick();
         assertFalse(VoicesettingActivity.isVoiceEnable() || Utility.isIsVoiceEnable());
         shadowOf(setting).clickMenuItem(android.R.id.home);
-        next(setting);
+        next(setting, MainActivity.class);
     }
 
     @Test
@@ -228,9 +228,9 @@ public class TaskJobsTest {
         ((EditText) task.findViewById(R.id.taskTitleViewId)).setText("Walk");
         shadowOf(task).clickMenuItem(R.id.action_check);
         assertEquals("Your task Walk has been created.", said());
-        main = next(task);
+        main = next(task, MainActivity.class);
         shadowOf(list(main)).performItemClick(0);
-        task = open(TaskActivity.class, shadowOf(main).getNextStartedActivity());
+        task = next(main, TaskActivity.class);
         shadowOf(task).clickMenuItem(R.id.action_check);
         assertEquals("Your task Walk has been updated.", said());
         list(main).getChildAt(0).findViewById(R.id.checkBoxId).performClick();
@@ -244,7 +244,7 @@ public class TaskJobsTest {
         ((EditText) task.findViewById(R.id.taskTitleViewId)).setText("Walk");
         shadowOf(task).clickMenuItem(R.id.action_check);
         assertNull(said());
-        main = next(task);
+        main = next(task, MainActivity.class);
         list(main).getChildAt(0).findViewById(R.id.checkBoxId).performClick();
         shadowOf(main).clickMenuItem(R.id.menuDeleteId);
         assertNull(said());
@@ -253,7 +253,8 @@ public class TaskJobsTest {
     @Test
     public void exitAsksAndNoStays() {
         MainActivity main = main();
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_exit, 0);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_exit, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to exit? ",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -266,6 +267,6 @@ public class TaskJobsTest {
     public void upInTaskReturnsToTheList() {
         TaskActivity task = fill(main(), "Walk", true);
         shadowOf(task).clickMenuItem(android.R.id.home);
-        next(task);
+        next(task, MainActivity.class);
     }
 }
