@@ -22,8 +22,10 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Background service that, once started with a non-empty task list, checks every second and
@@ -70,6 +72,8 @@ public class RoutineService extends Service  implements TextToSpeech.OnInitListe
 
                     int counter = 0;
                     int x = 0;
+                    // Task id, date and minute of each reminder already given.
+                    Set<String> announced = new HashSet<>();
 
                     @RequiresApi(api = Build.VERSION_CODES.O)
                     public void onTick(long millisUntilFinished) {
@@ -79,13 +83,14 @@ public class RoutineService extends Service  implements TextToSpeech.OnInitListe
                             calculateTime(currentTime, taskModel);
 
                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a");
-                                // A match holds for a whole clock minute, so this is true on about
-                                // sixty consecutive ticks.
-                                if (calculateTime(currentTime,taskModel)) {
+                                // A match holds for a whole clock minute, so each task is
+                                // announced on the first tick of that minute only.
+                                if (calculateTime(currentTime,taskModel)
+                                        && announced.add(taskModel.getId() + " " + getCurrentDate() + " " + currentTime)) {
 
-                                    // x belongs to the timer, not the tick. Once six announcements
-                                    // have been queued, no more speech happens for this timer. The
+                                    // Six announcements are queued for each match. The
                                     // notification path breaks before x is incremented.
+                                    x = 0;
                                     while (x<6) {
 
                                         taskTitle = taskModel.getTaskTitle();
@@ -166,7 +171,7 @@ public class RoutineService extends Service  implements TextToSpeech.OnInitListe
 
     public static String getCurrentDate() {
         DateFormat dateFormat = null;
-        dateFormat = new SimpleDateFormat("dd:mmm:yyyy");
+        dateFormat = new SimpleDateFormat("dd:MMM:yyyy");
         cal = Calendar.getInstance();
 
         return dateFormat.format(cal.getTime());
@@ -271,7 +276,7 @@ public class RoutineService extends Service  implements TextToSpeech.OnInitListe
             if(reminderTime < 0) {
                reminderTime = taskReminderMinute - taskTimeMinute;
                 reminderTime = 60 - reminderTime;
-                if (reminderTime == currentTimeMinute) {
+                if (reminderTime == currentTimeMinute && currentTimeHour == (taskTimeHour + 23) % 24) {
                     return true;
                 } else {
                     return false;

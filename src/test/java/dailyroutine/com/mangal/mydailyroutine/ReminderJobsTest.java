@@ -82,6 +82,9 @@ public class ReminderJobsTest {
         assertEquals("Current task : ", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE));
         assertEquals("Stretch now @ " + due,
                 posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        manager.cancelAll();
+        idle(2);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
         posted.get(0).contentIntent.send();
         Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
@@ -92,9 +95,13 @@ public class ReminderJobsTest {
     public void reminderIsSpokenWithVoiceOnAndMuteStopsIt() throws Exception {
         voice(true);
         store("Stretch", 0, 0);
+        store("Bend", 0, 0);
         MainActivity main = startService();
+        idle(2);
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        assertEquals("You need to Stretch now", speech.getLastSpokenText());
+        assertEquals(12, speech.getSpokenTextList().size());
+        assertEquals("You need to Stretch now", speech.getSpokenTextList().get(0));
+        assertEquals("You need to Bend now", speech.getLastSpokenText());
         assertFalse(speech.isStopped());
         main.findViewById(R.id.fab_mute).performClick();
         assertTrue(speech.isStopped());
@@ -111,6 +118,7 @@ public class ReminderJobsTest {
         assertFalse(service.calculateTime("10:20", task));
         task.setTaskTime("09:05");
         assertTrue(service.calculateTime("08:55", task));
+        assertFalse(service.calculateTime("10:55", task));
         assertFalse(service.calculateTime("08:56", task));
         task.setTaskTime("9.05");
         assertFalse(service.calculateTime("08:55", task));
