@@ -62,8 +62,8 @@ public class ListViewAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // A fresh row is inflated on every call, so a redrawn row always shows its checkbox
-        // unticked.
+        // A fresh row is inflated on every call. Its checkbox is ticked again when the task is in
+        // the selection.
         convertView = inflter.inflate(R.layout.activity_tasklistview, null);
 
         TextView tv=(TextView) convertView.findViewById(R.id.taskTitleViewId);
@@ -74,6 +74,11 @@ public class ListViewAdapter extends BaseAdapter{
         tv.setText(taskUserList.get(position).getTaskTitle());
         taskTimeId.setText(taskUserList.get(position).getTaskTime());
         taskDateId.setText(taskUserList.get(position).getTaskDate());
+        for(TaskModel tmApp : selectedItemList) {
+            if(tmApp.getId().equals(taskUserList.get(position).getId())) {
+                checkBox.setChecked(true);
+            }
+        }
 
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override

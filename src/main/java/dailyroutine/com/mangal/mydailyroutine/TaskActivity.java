@@ -74,7 +74,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         reminderId = (Spinner) findViewById(R.id.reminderId);
 
         // Prefills from the intent only on first creation. After recreation the views restore
-        // their own text.
+        // their own text. The edit flag and task id are read from the intent each time.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras != null) {
@@ -86,10 +86,10 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 // "taskReminderTime" holds the spinner position as text (see saveTaskDetails).
                 // parseInt throws if it is absent or non-numeric.
                 reminderId.setSelection(Integer.parseInt(extras.getString("taskReminderTime")));
-                isUpdateable = extras.getBoolean("isUpdateable");
-                taskId = extras.getString("taskId");
             }
         }
+        isUpdateable = getIntent().getBooleanExtra("isUpdateable", false);
+        taskId = getIntent().getStringExtra("taskId");
 
         datepickerId.setOnClickListener(this);
         timePickerId.setOnClickListener(this);

@@ -18,15 +18,14 @@ public class VoiceUtility extends AppCompatActivity implements TextToSpeech.OnIn
     private static TextToSpeech tts;
 
     public VoiceUtility() {
-        Toast.makeText(VoiceUtility.this,"Inside on instance block of voice utility",Toast.LENGTH_SHORT).show();
-        // onInit arrives asynchronously. Speaking before it reports SUCCESS produces nothing.
-        tts = new TextToSpeech(this, this);
-
     }
 
     @Override
     public void onCreate(Bundle saveInstanced) {
         super.onCreate(saveInstanced);
+        Toast.makeText(VoiceUtility.this,"Inside on instance block of voice utility",Toast.LENGTH_SHORT).show();
+        // onInit arrives asynchronously. Speaking before it reports SUCCESS produces nothing.
+        tts = new TextToSpeech(this, this);
         Toast.makeText(VoiceUtility.this,"Inside on create of voice utility",Toast.LENGTH_SHORT).show();
     }
 
@@ -65,8 +64,8 @@ public class VoiceUtility extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     /**
-     * Speaks one second later through a fresh VoiceUtility. The Handler needs a Looper on the
-     * calling thread.
+     * Speaks one second later through the engine of the latest VoiceUtility that Android created.
+     * The Handler needs a Looper on the calling thread.
      */
     public static void callSpeakOutMethod(final String text) {
 
@@ -75,7 +74,7 @@ public class VoiceUtility extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public void run() {
 
-                new VoiceUtility().speakOut(text);
+                tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
             }
         }, 1000);
     }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -168,11 +170,13 @@ public class TaskJobsTest {
         voice(false);
         MainActivity main = create(create(main(), "Walk"), "Read");
         shadowOf(list(main)).performItemClick(1);
-        TaskActivity task = next(main, TaskActivity.class);
-        EditText title = task.findViewById(R.id.taskTitleViewId);
+        ActivityController<TaskActivity> edit =
+                Robolectric.buildActivity(TaskActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        EditText title = edit.get().findViewById(R.id.taskTitleViewId);
         assertEquals("Read", title.getText().toString());
-        assertEquals(2, ((Spinner) task.findViewById(R.id.reminderId)).getSelectedItemPosition());
+        assertEquals(2, ((Spinner) edit.get().findViewById(R.id.reminderId)).getSelectedItemPosition());
         title.setText("Read a book");
+        TaskActivity task = edit.recreate().get();
         shadowOf(task).clickMenuItem(R.id.action_check);
         assertEquals("Task updated...", ShadowToast.getTextOfLatestToast());
         main = next(task, MainActivity.class);
@@ -187,6 +191,8 @@ public class TaskJobsTest {
         MainActivity main = create(create(create(main(), "Walk"), "Read"), "Cook");
         ListView list = list(main);
         list.getChildAt(0).findViewById(R.id.checkBoxId).performClick();
+        ((ListViewAdapter) list.getAdapter()).notifyDataSetChanged();
+        assertTrue(((CheckBox) list(main).getChildAt(0).findViewById(R.id.checkBoxId)).isChecked());
         list.getChildAt(1).findViewById(R.id.checkBoxId).performClick();
         list.getChildAt(1).findViewById(R.id.checkBoxId).performClick();
         list.getChildAt(2).findViewById(R.id.checkBoxId).performClick();
@@ -219,6 +225,9 @@ public class TaskJobsTest {
 
     @Test
     public void promptsAreSpokenOnlyWithVoiceOn() {
+        open(VoiceUtility.class, null);
+        VoiceUtility.callSpeakOutMethod("Walk now");
+        assertEquals("Walk now", said());
         voice(true);
         MainActivity main = main();
         TaskActivity task = fill(main, "", true);
