@@ -31,8 +31,8 @@ public class DatabaseManager {
         try {
             this.dbHelper = new DataBaseHelper(context);
             this.database = dbHelper.getWritableDatabase();
-        } catch (SQLException E) {
-            E.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         return this;
     }

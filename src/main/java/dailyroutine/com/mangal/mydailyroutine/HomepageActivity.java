@@ -10,16 +10,16 @@ import android.widget.ImageView;
  * Start screen. Tapping either image opens MainActivity with a "gender" extra.
  */
 public class HomepageActivity extends AppCompatActivity implements View.OnClickListener{
-    private ImageView mailId,femaleId;
+    private ImageView maleId,femaleId;
     private String gender ="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homepage);
 
-        mailId = (ImageView) findViewById(R.id.maleId);
+        maleId = (ImageView) findViewById(R.id.maleId);
         femaleId = (ImageView)findViewById(R.id.femaleId);
-        mailId.setOnClickListener(this);
+        maleId.setOnClickListener(this);
         femaleId.setOnClickListener(this);
     }
 

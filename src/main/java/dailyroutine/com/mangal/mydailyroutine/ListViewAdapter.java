@@ -26,7 +26,7 @@ public class ListViewAdapter extends BaseAdapter{
      */
     private static List<TaskModel> taskUserList;
     private static List<TaskModel> selectedItemList;
-    private LayoutInflater inflter;
+    private LayoutInflater inflater;
     private TextView textViewId;
     private List<String> mobilePlatforms;
     private DatabaseManager databaseManager;
@@ -37,7 +37,7 @@ public class ListViewAdapter extends BaseAdapter{
         this.context=mainActivity;
         this.taskDetailsMap = taskDetailsMap;
         this.taskUserList = taskUserList;
-        inflter = (LayoutInflater.from(mainActivity));
+        inflater = (LayoutInflater.from(mainActivity));
         menuItem = menu;
         // Each new adapter starts with an empty selection, so rebuilding the list drops earlier
         // ticks.
@@ -64,7 +64,7 @@ public class ListViewAdapter extends BaseAdapter{
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call. Its checkbox is ticked again when the task is in
         // the selection.
-        convertView = inflter.inflate(R.layout.activity_tasklistview, null);
+        convertView = inflater.inflate(R.layout.activity_tasklistview, null);
 
         TextView tv=(TextView) convertView.findViewById(R.id.taskTitleViewId);
         // This static field ends up holding the time view of the row drawn most recently.
@@ -146,10 +146,8 @@ public class ListViewAdapter extends BaseAdapter{
                 millisUntilFinished = millisUntilFinished % minutesInMilli;
 
                 long elapsedSeconds = millisUntilFinished / secondsInMilli;
-                String yy;
-
-                yy = String.format("%02d:%02d:%02d",elapsedHours,elapsedMinutes,elapsedSeconds);
-                taskTimeId.setText(yy);
+                String remainingTime = String.format("%02d:%02d:%02d",elapsedHours,elapsedMinutes,elapsedSeconds);
+                taskTimeId.setText(remainingTime);
             }
 
             public void onFinish() {

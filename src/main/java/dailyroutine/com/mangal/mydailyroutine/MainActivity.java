@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         fabMute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RoutineService.stopService();
+                RoutineService.stopSpeaking();
             }
         });
 
@@ -266,11 +266,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         alertDialog.setCancelable(false);
         alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int idx1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // System.exit ends the process at once, after the activity is finished and the
                 // service stopped.
                 MainActivity.this.finish();
-                RoutineService.stopService();
+                RoutineService.stopSpeaking();
                 System.exit(0);
             }
         });

@@ -132,7 +132,7 @@ public class RoutineService extends Service  implements TextToSpeech.OnInitListe
     public void onCreate() {
         super.onCreate();
 
-        // Static so that speakOut and stopService reach the same engine. It can speak only after
+        // Static so that speakOut and stopSpeaking reach the same engine. It can speak only after
         // onInit reports SUCCESS.
         tts= new TextToSpeech(this, this);
     }
@@ -151,7 +151,7 @@ public class RoutineService extends Service  implements TextToSpeech.OnInitListe
     /**
      * Stops the current utterance only. The service and its timer keep running.
      */
-    public static void stopService() {
+    public static void stopSpeaking() {
 
         tts.stop();
     }

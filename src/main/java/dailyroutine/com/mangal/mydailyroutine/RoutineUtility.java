@@ -38,12 +38,12 @@ public class RoutineUtility {
                 long minutesRemaining = (millisUntilFinished % hoursInMilli) / minutesInMilli;
                 long secondsRemaining = ((millisUntilFinished % hoursInMilli) % minutesInMilli) / secondsInMilli;
 
-                String ff = String.format("%02d:%02d:%02d", hoursRemaining, minutesRemaining,
+                String remainingTime = String.format("%02d:%02d:%02d", hoursRemaining, minutesRemaining,
                         secondsRemaining);
 
                 secondsRemaining--;
                 long printedDuration = finalDuration - 1;
-                System.out.println("Time is " +ff + " timer second "+secondsRemaining+ " finalDuration "+printedDuration);
+                System.out.println("Time is " +remainingTime + " timer second "+secondsRemaining+ " finalDuration "+printedDuration);
                 // finalDuration is fixed per timer. It equals 120,000 only for the input "00:02".
                 if (finalDuration == ms  ) {
                     System.out.println("inside the alarm method");

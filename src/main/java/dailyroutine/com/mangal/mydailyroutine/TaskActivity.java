@@ -130,7 +130,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.datepickerId:
                 hideSoftKeyBoard(view);
-                openDatePickerDialg();
+                openDatePickerDialog();
                 break;
             case R.id.timePickerId:
                 hideSoftKeyBoard(view);
@@ -157,7 +157,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         mTimePicker.show();
     }
 
-    public void openDatePickerDialg() {
+    public void openDatePickerDialog() {
 
         final Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);

@@ -21,8 +21,8 @@ public class VoiceUtility extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     @Override
-    public void onCreate(Bundle saveInstanced) {
-        super.onCreate(saveInstanced);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Toast.makeText(VoiceUtility.this,"Inside on instance block of voice utility",Toast.LENGTH_SHORT).show();
         // onInit arrives asynchronously. Speaking before it reports SUCCESS produces nothing.
         tts = new TextToSpeech(this, this);
