@@ -64,7 +64,6 @@ public class DatabaseManager {
         contentValue.put(DataBaseHelper.TASK_DATE, taskModel.getTaskDate());
         contentValue.put(DataBaseHelper.TASK_TIME, taskModel.getTaskTime());
         contentValue.put(DataBaseHelper.TASK_REMINDER,taskModel.getTaskReminderTime());
-        taskModel.getId();
         // The id is concatenated into the where clause. Returns the number of rows changed, which
         // is 0 when no row has that id.
         int i = database.update(DataBaseHelper.TABLE_NAME, contentValue,  DataBaseHelper.ID + "=" +taskModel.getId(), null);

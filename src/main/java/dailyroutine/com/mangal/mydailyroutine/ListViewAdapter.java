@@ -131,7 +131,7 @@ public class ListViewAdapter extends BaseAdapter{
         long hours = Long.parseLong(time[0]);
         long minutes = Long.parseLong(time[1]);
         long mill = (60*hours)*60*1000+(60*minutes)*1000;
-        CountDownTimer cd = new CountDownTimer(mill, 1000) {
+        new CountDownTimer(mill, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 long secondsInMilli = 1000;

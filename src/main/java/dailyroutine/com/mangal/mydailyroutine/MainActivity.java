@@ -74,8 +74,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         taskUserList = new ArrayList<>();
 
         layoutId = (CoordinatorLayout) findViewById(R.id.layoutId);
-        Bundle bundle = getIntent().getExtras();
-        String str = getIntent().getStringExtra("backButton");
         listViewId = (ListView)findViewById(R.id.listViewId);
         noTaskId = (TextView)findViewById(R.id.noTaskId);
         nothingId = (ImageView) findViewById(R.id.nothingId);
@@ -177,8 +175,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
         @Override
         public boolean onOptionsItemSelected(MenuItem item) {
-            int id = item.getItemId();
-
             switch (item.getItemId()) {
                 case R.id.action_exit:
                     confirmDialog();

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -57,7 +56,6 @@ public class RoutineService extends Service  implements TextToSpeech.OnInitListe
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        allTaskList = new ArrayList<>();
         // The list comes from ListViewAdapter.getData() and may be null, which the check below
         // allows for.
         allTaskList = ListViewAdapter.getData();
@@ -80,9 +78,6 @@ public class RoutineService extends Service  implements TextToSpeech.OnInitListe
                         for (TaskModel taskModel : allTaskList) {
 
                             String currentTime = getCurrentTime();
-                            calculateTime(currentTime, taskModel);
-
-                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a");
                                 // A match holds for a whole clock minute, so each task is
                                 // announced on the first tick of that minute only.
                                 if (calculateTime(currentTime,taskModel)
@@ -163,15 +158,13 @@ public class RoutineService extends Service  implements TextToSpeech.OnInitListe
      * Uses a 24-hour "HH:mm" format, e.g. "07:05", which is the shape calculateTime splits on ':'.
      */
     public static String getCurrentTime() {
-        DateFormat dateFormat = null;
-        dateFormat = new SimpleDateFormat("HH:mm");
+        DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         cal = Calendar.getInstance();
         return dateFormat.format(cal.getTime());
     }
 
     public static String getCurrentDate() {
-        DateFormat dateFormat = null;
-        dateFormat = new SimpleDateFormat("dd:MMM:yyyy");
+        DateFormat dateFormat = new SimpleDateFormat("dd:MMM:yyyy");
         cal = Calendar.getInstance();
 
         return dateFormat.format(cal.getTime());

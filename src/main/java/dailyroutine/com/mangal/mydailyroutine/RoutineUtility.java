@@ -15,9 +15,6 @@ public class RoutineUtility {
         long hour =  Long.parseLong(parts[0]);
         long minute = Long.parseLong(parts[1]);
 
-        long hour1 = Long.parseLong(parts[0]);
-        long minute1 = Long.parseLong(parts[1]);
-
         // Example: "01:30" gives 3,600,000 + 1,800,000 = 5,400,000 ms. This is computed in long
         // because hour is long.
         long totalDuration =  60 * hour * 60 * 1000 + 60 * minute* 1000;
@@ -25,7 +22,7 @@ public class RoutineUtility {
 
             public void onTick(long millisUntilFinished) {
 
-                long finalDuration = hour1 * 60 * 60 * 1000 +  minute1* 60* 1000 ;
+                long finalDuration = hour * 60 * 60 * 1000 +  minute* 60* 1000 ;
 
                 long secondsInMilli = 1000;
                 long minutesInMilli = secondsInMilli * 60;
